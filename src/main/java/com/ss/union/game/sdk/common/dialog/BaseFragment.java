@@ -1,0 +1,184 @@
+package com.ss.union.game.sdk.common.dialog;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.union.game.sdk.common.util.LoadingUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page over the game's activity. Pages opened from one another form a flow: navigation puts a
+ * page on top, back takes one off, close ends the whole flow.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected View containerView;
+    private List<BaseFragment> flow = new ArrayList<>();
+    private ProgressDialog loadingDialog;
+    boolean transparentBackground;
+    boolean cancelable = true;
+    OperationBuilder.Animation animation;
+
+    protected abstract String getLayoutId();
+
+    protected abstract boolean initArgument(Bundle arguments);
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+
+    protected abstract void initListener();
+
+    protected abstract void loadData();
+
+    protected boolean isShowStatusBar() {
+        return false;
+    }
+
+    protected boolean isStatusBarDarkMode() {
+        return false;
+    }
+
+    protected String statusBarColor() {
+        return "#00000000";
+    }
+
+    /** Called when the page shows, and again when the page above it goes. */
+    protected void onVisible() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!initArgument(getArguments())) {
+            close();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        containerView = inflater.inflate(ResourceUtils.getLayoutIdByName(getLayoutId()), container, false);
+        // Pages cover the game and take its touches.
+        containerView.setClickable(true);
+        if (!transparentBackground && containerView.getBackground() == null) {
+            containerView.setBackgroundColor(Color.parseColor("#80000000"));
+        }
+        initView();
+        initData();
+        initListener();
+        loadData();
+        return containerView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onVisible();
+    }
+
+    /** Pads the view by the status bar's height when this page shows the status bar. */
+    protected void fitStatusBar(ViewGroup viewGroup) {
+        if (!isShowStatusBar() || viewGroup == null) {
+            return;
+        }
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : getResources().getDimensionPixelSize(id);
+        viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop() + height,
+                viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
+        viewGroup.setBackgroundColor(Color.parseColor(statusBarColor()));
+    }
+
+    protected <T extends View> T findViewById(int id) {
+        return containerView == null ? null : (T) containerView.findViewById(id);
+    }
+
+    /** Opens the flow with this page as its first one. */
+    void open(Activity activity) {
+        flow.clear();
+        flow.add(this);
+        activity.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, this).commitAllowingStateLoss();
+    }
+
+    /** Puts the next page on top of this one in the same flow. */
+    public void navigation(BaseFragment next) {
+        FragmentManager manager = getFragmentManager();
+        if (next == null || manager == null) {
+            return;
+        }
+        next.flow = flow;
+        next.transparentBackground = transparentBackground;
+        flow.add(next);
+        manager.beginTransaction().hide(this).add(android.R.id.content, next).commitAllowingStateLoss();
+    }
+
+    public boolean canShowBack() {
+        return flow.indexOf(this) > 0;
+    }
+
+    /** Takes this page off; the page below shows again, and the flow ends with its first page. */
+    public void back() {
+        int index = flow.indexOf(this);
+        FragmentManager manager = getFragmentManager();
+        flow.remove(this);
+        if (manager == null) {
+            return;
+        }
+        final BaseFragment below = index > 0 ? flow.get(index - 1) : null;
+        if (below != null) {
+            manager.beginTransaction().remove(this).show(below).runOnCommit(new Runnable() {
+                @Override
+                public void run() {
+                    below.onVisible();
+                }
+            }).commitAllowingStateLoss();
+        } else {
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    /** Ends the whole flow this page is in. */
+    public void close() {
+        FragmentManager manager = getFragmentManager();
+        List<BaseFragment> pages = new ArrayList<>(flow);
+        flow.clear();
+        if (!pages.contains(this)) {
+            pages.add(this);
+        }
+        if (manager == null) {
+            return;
+        }
+        android.app.FragmentTransaction transaction = manager.beginTransaction();
+        for (BaseFragment page : pages) {
+            if (page.isAdded()) {
+                transaction.remove(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void showLoading() {
+        hideLoading();
+        loadingDialog = LoadingUtils.showDialog();
+    }
+
+    public void hideLoading() {
+        LoadingUtils.dismissDialog(loadingDialog);
+        loadingDialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+}

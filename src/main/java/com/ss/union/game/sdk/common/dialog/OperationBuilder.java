@@ -1,0 +1,43 @@
+package com.ss.union.game.sdk.common.dialog;
+
+import android.app.Activity;
+
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
+
+/** Shows a page as the first of a new flow over the top activity. */
+public class OperationBuilder {
+    public enum Animation {
+        NONE, RIGHT, BOTTOM
+    }
+
+    private final BaseFragment fragment;
+
+    public OperationBuilder(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public OperationBuilder animation(Animation animation) {
+        fragment.animation = animation;
+        return this;
+    }
+
+    public OperationBuilder transparentBackground() {
+        fragment.transparentBackground = true;
+        return this;
+    }
+
+    public OperationBuilder cancelable(boolean cancelable) {
+        fragment.cancelable = cancelable;
+        return this;
+    }
+
+    public void show() {
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity == null || activity.isFinishing()) {
+            LogUtils.log("no activity to show " + fragment.getClass().getSimpleName());
+            return;
+        }
+        fragment.open(activity);
+    }
+}
