@@ -7,11 +7,18 @@ import android.os.Looper;
 
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.model.User;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /** What the tests share: the SDK's context and tracking, a game activity, and waiting on the main looper. */
 public final class Sdk {
@@ -23,6 +30,37 @@ public final class Sdk {
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         ActivityUtils.init(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the stand-in server on 127.0.0.1 and points the settings at it, with the extra keys given. */
+    public static StandInServer startServer(JSONObject extraSettings) throws Exception {
+        StandInServer server = StandInServer.start();
+        JSONObject settings = new JSONObject().put("app_id", "10001").put("app_name", "测试游戏")
+                .put("pay_key", "test_pay_key").put("server_url", server.baseUrl());
+        if (extraSettings != null) {
+            for (java.util.Iterator<String> keys = extraSettings.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                settings.put(key, extraSettings.get(key));
+            }
+        }
+        ConfigManager.load(settings);
+        return server;
+    }
+
+    /** Makes an account on the server and keeps it as the device's current user. */
+    public static User login(StandInServer server, boolean visitor, boolean identityValidated, boolean adult) {
+        StandInServer.Account account = server.newAccount();
+        account.visitor = visitor;
+        account.identityValidated = identityValidated;
+        account.adult = adult;
+        User user = new User();
+        user.open_id = account.openId;
+        user.token = account.token;
+        user.is_visitor = visitor;
+        user.identity_validated = identityValidated;
+        user.is_adult = adult;
+        LGAccountDataUtil.saveUserData(user);
+        return user;
     }
 
     public static void idle() {
