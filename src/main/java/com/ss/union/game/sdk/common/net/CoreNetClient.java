@@ -8,6 +8,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Real HTTP on a background thread; each answer reaches its callback on the main looper. */
+/**
+ * Real HTTP on a background thread; each answer reaches its callback on the main looper. A URL
+ * that starts with "/" is a path on the configured server (the settings' server_url), resolved
+ * when the request is made, so URL constants hold paths.
+ */
 public class CoreNetClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "lg-net");
@@ -27,11 +32,15 @@ public class CoreNetClient {
     });
 
     public static ACoreRequestGet get(String url) {
-        return new ACoreRequestGet(url);
+        return new ACoreRequestGet(absolute(url));
     }
 
     public static ACoreRequestPost post(String url) {
-        return new ACoreRequestPost(url);
+        return new ACoreRequestPost(absolute(url));
+    }
+
+    public static String absolute(String url) {
+        return url != null && url.startsWith("/") ? ConfigManager.serverUrl() + url : url;
     }
 
     public static <R extends ICoreNetRequest> void execute(final R request, final ICoreNetCallback<JSONObject, R> callback) {
