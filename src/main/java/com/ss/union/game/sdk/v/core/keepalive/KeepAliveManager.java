@@ -8,7 +8,7 @@ import android.content.Intent;
  * Keeps a connection to an external host. Whenever that service disconnects, it tries to bring the
  * host's activity up instead.
  */
-class KeepAliveManager {
+public class KeepAliveManager {
     private static KeepAliveManager instance;
     private final Context appContext;
     /**
