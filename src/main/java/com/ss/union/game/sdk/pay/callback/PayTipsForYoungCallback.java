@@ -1,0 +1,5 @@
+package com.ss.union.game.sdk.pay.callback;
+
+public interface PayTipsForYoungCallback {
+    void onClose();
+}
