@@ -1,0 +1,47 @@
+package com.ss.union.game.sdk.core.antiAddiction.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+
+/** The block page: play time is over; it cannot be closed, its one button ends the game's activity. */
+public class AntiAddictionFragment extends BaseFragment {
+    public static void show() {
+        new OperationBuilder(new AntiAddictionFragment()).cancelable(false).show();
+    }
+
+    @Override
+    protected String getLayoutId() {
+        return "lg_anti_addiction_fragment";
+    }
+
+    @Override
+    protected boolean initArgument(Bundle arguments) {
+        return true;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListener() {
+        findViewById(ResourceUtils.getIdByName("lg_anti_addiction_exit")).setOnClickListener(v -> {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+    }
+}
