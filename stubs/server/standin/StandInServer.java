@@ -112,8 +112,9 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         PayEndpoints.register(this);
-        server.start();
+        RealNameEndpoints.register(this);
         BuyoutEndpoints.register(this);
+        server.start();
     }
 
     public static StandInServer start() throws IOException {
