@@ -111,6 +111,7 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        MailFeedbackEndpoints.register(this);
         server.start();
     }
 

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.mail.callback;
+
+public interface LGMailAckCallBack {
+    void onSuccess();
+
+    void onFail(int code, String msg);
+}
