@@ -114,6 +114,7 @@ public class StandInServer {
         PayEndpoints.register(this);
         RealNameEndpoints.register(this);
         BuyoutEndpoints.register(this);
+        MailFeedbackEndpoints.register(this);
         server.start();
     }
 
