@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The game's settings: one JSON file in its assets (CONFIG_FILE), read at init. Keys: app_id,
- * app_name, pay_key, is_ohayoo_product, use_nick_name_system, can_trigger_crash, host_package,
+ * app_name, pay_key, product_flag, use_nick_name_system, can_trigger_crash, host_package,
  * host_backup_package (the host app's packages), server_url, show_real_name_window_auto,
  * pay_anti_addiction.
  */
@@ -54,7 +54,7 @@ public class ConfigManager {
         }
 
         public static boolean appIsOhayooProduct() {
-            return config.optBoolean("is_ohayoo_product", false);
+            return config.optBoolean("product_flag", false);
         }
     }
 
