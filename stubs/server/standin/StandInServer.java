@@ -115,6 +115,7 @@ public class StandInServer {
         RealNameEndpoints.register(this);
         BuyoutEndpoints.register(this);
         MailFeedbackEndpoints.register(this);
+        AccountEndpoints.register(this);
         server.start();
     }
 

@@ -1,0 +1,5 @@
+package com.bytedance.sdk.account.utils;
+
+public interface IProjectMode {
+    boolean isProjectMode();
+}

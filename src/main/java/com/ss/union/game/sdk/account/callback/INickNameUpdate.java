@@ -1,0 +1,5 @@
+package com.ss.union.game.sdk.account.callback;
+
+public interface INickNameUpdate {
+    void onNickNameUpdated(String nickName);
+}

@@ -1,0 +1,40 @@
+package com.ss.union.game.sdk.core.age_tips;
+
+import android.os.Bundle;
+
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+
+public class LGAgeTipsDetailFragment extends BaseFragment {
+
+    public static void show(BaseFragment from) {
+        from.navigation(new LGAgeTipsDetailFragment());
+    }
+
+    @Override
+    protected String getLayoutId() {
+        return "lg_age_tips_detail";
+    }
+
+    @Override
+    protected boolean initArgument(Bundle arguments) {
+        return true;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListener() {
+        findViewById(ResourceUtils.getIdByName("lg_age_tips_detail_back")).setOnClickListener(v -> back());
+    }
+
+    @Override
+    protected void loadData() {
+    }
+}

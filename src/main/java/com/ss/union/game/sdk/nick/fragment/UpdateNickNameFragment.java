@@ -1,0 +1,80 @@
+package com.ss.union.game.sdk.nick.fragment;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.ss.union.game.sdk.account.callback.INickNameUpdate;
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.common.net.http.base.callback.CoreNetCallback;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.nick.api.NickNameApi;
+import com.ss.union.game.sdk.nick.callback.NickNameUpdateCallback;
+
+/** Asks the player for a nickname: type one or take a random one, then confirm. */
+public class UpdateNickNameFragment extends BaseFragment {
+    private int requestCode;
+    private NickNameUpdateCallback callback;
+    private EditText nameView;
+
+    public static void show(int requestCode, NickNameUpdateCallback callback) {
+        UpdateNickNameFragment fragment = new UpdateNickNameFragment();
+        fragment.requestCode = requestCode;
+        fragment.callback = callback;
+        new OperationBuilder(fragment).show();
+    }
+
+    public static void show(int requestCode, final INickNameUpdate callback) {
+        show(requestCode, (code, nickName) -> callback.onNickNameUpdated(nickName));
+    }
+
+    @Override
+    protected String getLayoutId() {
+        return "lg_nick_name_update";
+    }
+
+    @Override
+    protected boolean initArgument(Bundle arguments) {
+        return true;
+    }
+
+    @Override
+    protected void initView() {
+        nameView = findViewById(ResourceUtils.getIdByName("lg_nick_name_input"));
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListener() {
+        findViewById(ResourceUtils.getIdByName("lg_nick_name_random")).setOnClickListener(v ->
+                NickNameApi.requestRandomNickName(new Call() {
+                    @Override
+                    public void onSuccess(String nickName) {
+                        nameView.setText(nickName);
+                    }
+                }));
+        findViewById(ResourceUtils.getIdByName("lg_nick_name_confirm")).setOnClickListener(v ->
+                NickNameApi.updateNickName(nameView.getText().toString().trim(), new Call() {
+                    @Override
+                    public void onSuccess(String nickName) {
+                        callback.onNickNameUpdated(requestCode, nickName);
+                        close();
+                    }
+                }));
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    private abstract static class Call implements CoreNetCallback<String> {
+        @Override
+        public void onError(int code, String message) {
+            ToastUtils.getInstance().toast(message);
+        }
+    }
+}
