@@ -53,9 +53,10 @@ public class OneKeyPagesTest {
     public void setUp() throws Exception {
         activity = Sdk.startGame();
         server = Sdk.startServer(new JSONObject().put("use_nick_name_system", true));
-        // What init does with the settings (issue 8).
+        // As init does (issue 8).
         String url = ConfigManager.serverUrl();
         TTAccountInit.init(Uri.parse(url).getEncodedAuthority(), url.startsWith("http://"));
+        LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
     }
 
     @After
@@ -77,7 +78,6 @@ public class OneKeyPagesTest {
         return from;
     }
 
-    /** A view of the page on top. */
     private View view(String id) {
         List<Fragment> pages = activity.getFragmentManager().getFragments();
         return pages.isEmpty() ? null : pages.get(pages.size() - 1).getView().findViewById(ResourceUtils.getIdByName(id));
