@@ -1,6 +1,5 @@
 // Stand-in for the carrier one-key login SDK that OneKeyLoginManager hands on to. It reads the SIM
-// through TelephonyManager: the carrier from the SIM operator, and the line number, masked for the
-// pre-login and as a token (that the passport stand-in turns back into the number) for the login.
+// (TelephonyManager): the carrier by its operator, the line number masked, or as a token for login.
 package onekey;
 
 import android.content.Context;

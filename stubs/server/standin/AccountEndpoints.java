@@ -30,7 +30,7 @@ public class AccountEndpoints {
             sessions.put(sessionKey, phone);
             return Answer.ok(new JSONObject().put("session_key", sessionKey));
         });
-        // login_type 1 logs in, 2 binds the current account, 3 switches; 1 and 3 make the phone's account if none.
+        // 1 log in, 2 bind the current account, 3 switch.
         server.route("/sdk/account/phone_login", request -> {
             String phone = sessions.get(request.param("session_key"));
             if (phone == null) {

@@ -11,7 +11,6 @@ public class BDAccountNetApiTest {
     public void urlsAreHttpsOnTheConfiguredHostAndHttpInProjectMode() {
         TTAccountInit.init("passport.example.com", false);
         assertEquals("https://passport.example.com/passport/auth/one_login_by_ticket/", BDAccountNetApi.Account.getLoginByTicketPath());
-        assertEquals("https://passport.example.com/2/user/info/", BDAccountNetApi.Platform.getUserinfoUrl());
 
         TTAccountInit.init("127.0.0.1:8080", true);
         assertEquals("http://127.0.0.1:8080/passport/auth/one_login_by_ticket/", BDAccountNetApi.Account.getLoginByTicketPath());

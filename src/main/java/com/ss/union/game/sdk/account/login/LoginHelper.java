@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LoginHelper {
     public static final String PHONE_LOGIN = "/sdk/account/phone_login";
 
-    /** loginType 1 logs in, 2 binds the current visitor to the phone, 3 switches to the phone's account. */
+    /** loginType 1 logs in, 2 binds the current visitor, 3 switches to the phone's account. */
     public static void login(int loginType, final LoginResultCallBack callBack) {
         LoginByTicketResponse ticket = OneKeyLoginManager.getInstance().getLoginResponse();
         CoreNetClient.post(PHONE_LOGIN)

@@ -84,7 +84,7 @@ public class OneKeyLoginManager {
         });
     }
 
-    /** The passport session of the last one-key login (LoginHelper sends it to the SDK server). */
+    /** The passport session of the last one-key login. */
     public LoginByTicketResponse getLoginResponse() {
         return loginResponse;
     }

@@ -12,7 +12,7 @@ public class AgeTipsImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Shows the badge; type is the style of the page it sits on (one look here). */
+    /** Shows the badge (type: the page's style; one look here). */
     public void init(Activity activity, int type) {
         setVisibility(View.VISIBLE);
     }

@@ -21,7 +21,7 @@ public class LGPrivacyPolicyManager {
         open(from, "/protocol/identify", "身份认证协议");
     }
 
-    /** On top of the page it is opened from, or in a new flow on the top activity when that is null. */
+    /** Over from, or in a new flow when from is null. */
     private static void open(BaseFragment from, String path, String title) {
         BrowserFragment page = BrowserFragment.newInstance(ConfigManager.serverUrl() + path, title, false);
         if (from == null) {

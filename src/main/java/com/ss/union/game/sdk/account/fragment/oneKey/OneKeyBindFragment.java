@@ -15,7 +15,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
         open(from, new OneKeyBindFragment(), showCloseButton);
     }
 
-    /** Asks the carrier for the line first; the page opens over from only when it answers. */
+    /** The page opens over from once the carrier has found the line. */
     static void open(final BaseFragment from, final BaseOneKeyFragment page, boolean showCloseButton) {
         Bundle arguments = new Bundle();
         arguments.putBoolean(KEY_IS_SHOW_CLOSE_BTN, showCloseButton);

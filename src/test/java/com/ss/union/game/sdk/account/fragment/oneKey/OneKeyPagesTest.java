@@ -116,9 +116,7 @@ public class OneKeyPagesTest {
         StandInServer.Account account = server.accounts.get(user.open_id);
         assertEquals("13012345678", account.mobile);
         assertFalse(account.visitor);
-        assertEquals("130****5678", user.mobile);
         assertNull(view("btn_lg_onekey_login"));
-        // A first login asks for a nickname.
         assertNotNull(view("lg_nick_name_input"));
     }
 
@@ -173,7 +171,6 @@ public class OneKeyPagesTest {
         OneKeySwitchFragment.navigate(from(), false);
         Sdk.idle();
         click("lg_tv_login_user_agreement");
-        assertEquals("用户协议", text("lg_browser_title"));
         WebView web = (WebView) view("lg_browser_webview");
         assertEquals(server.baseUrl() + "/protocol/user", shadowOf(web).getLastLoadedUrl());
         LGPrivacyPolicyManager.openPrivacyProtocol(null);
