@@ -112,6 +112,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
+        InitEndpoints.register(this);
     }
 
     public static StandInServer start() throws IOException {
