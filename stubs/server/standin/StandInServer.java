@@ -111,6 +111,10 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        PayEndpoints.register(this);
+        RealNameEndpoints.register(this);
+        BuyoutEndpoints.register(this);
+        MailFeedbackEndpoints.register(this);
         server.start();
         InitEndpoints.register(this);
     }
