@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class InitEndpoints {
     public static void register(final StandInServer server) {
         final Map<String, StandInServer.Account> byDevice = new ConcurrentHashMap<>();
-        server.route("/sdk/account/visitor_login", request -> {
+        server.route("/game_sdk/account/visitor_login", request -> {
             String did = request.param("did");
             if (did.isEmpty() || request.param("app_id").isEmpty()) {
                 return StandInServer.Answer.error(400, 40001, "缺少参数");

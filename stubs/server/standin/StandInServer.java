@@ -115,8 +115,8 @@ public class StandInServer {
         RealNameEndpoints.register(this);
         BuyoutEndpoints.register(this);
         MailFeedbackEndpoints.register(this);
-        server.start();
         InitEndpoints.register(this);
+        server.start();
     }
 
     public static StandInServer start() throws IOException {
