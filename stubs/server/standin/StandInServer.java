@@ -116,6 +116,7 @@ public class StandInServer {
         BuyoutEndpoints.register(this);
         MailFeedbackEndpoints.register(this);
         InitEndpoints.register(this);
+        AccountEndpoints.register(this);
         server.start();
     }
 
