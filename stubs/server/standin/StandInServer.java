@@ -1,6 +1,7 @@
 // Stand-in for the game's servers (the SDK server and the passport): one small HTTP server on
 // com.sun.net.httpserver with in-memory state. Every answer is computed from the request and that
-// state. Tests and the example start it in the same JVM on 127.0.0.1, port 0; it also runs alone:
+// state. Tests and the example start it in the same JVM on 127.0.0.1 (start() takes port 0, or the
+// port the game's settings name); it also runs alone:
 // java -cp <test classes>:<android-all jar> standin.StandInServer [port]
 package standin;
 

@@ -30,7 +30,7 @@ public class PayServiceImpl implements ILGPayService {
 
     private long lastRequestTime = 0;
 
-    static final PayServiceImpl instance = new PayServiceImpl();
+    public static final PayServiceImpl instance = new PayServiceImpl();
 
     @Override
     public void queryPaySupport(long amount, final LGPaySupportCallback callback) {

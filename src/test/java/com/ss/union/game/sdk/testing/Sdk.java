@@ -10,12 +10,20 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitializer;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -32,19 +40,52 @@ public final class Sdk {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Starts the stand-in server on 127.0.0.1 and points the settings at it, with the extra keys given. */
+    private static JSONObject settings;
+
+    /**
+     * Starts the stand-in server on 127.0.0.1, on the port the game's settings file names (init
+     * reads that file), and points the settings at it, with the extra keys given; the SDK starts
+     * out not initialised.
+     */
     public static StandInServer startServer(JSONObject extraSettings) throws Exception {
-        StandInServer server = StandInServer.start();
-        JSONObject settings = new JSONObject().put("app_id", "10001").put("app_name", "测试游戏")
-                .put("pay_key", "test_pay_key").put("server_url", server.baseUrl());
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(ConfigManager.CONFIG_FILE)) {
+            settings = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        StandInServer server = StandInServer.start(URI.create(settings.getString("server_url")).getPort());
+        settings.put("app_id", "10001").put("app_name", "测试游戏").put("pay_key", "test_pay_key");
         if (extraSettings != null) {
-            for (java.util.Iterator<String> keys = extraSettings.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = extraSettings.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 settings.put(key, extraSettings.get(key));
             }
         }
         ConfigManager.load(settings);
+        Field initSuccess = SdkInitializer.class.getDeclaredField("initSuccess");
+        initSuccess.setAccessible(true);
+        initSuccess.set(null, false);
         return server;
+    }
+
+    /** Runs the game's init against the started server and waits for its success. */
+    public static void initSdk() {
+        String[] result = {null};
+        VGameCore.init(RuntimeEnvironment.getApplication(), new LGSdkInitCallback() {
+            @Override
+            public void onInitSuccess() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onInitFailed(int code, String message) {
+                result[0] = code + " " + message;
+            }
+        });
+        idleUntil(() -> result[0] != null);
+        if (!"success".equals(result[0])) {
+            throw new AssertionError("init failed: " + result[0]);
+        }
+        // Init read the game's settings file; the test's own keys apply again.
+        ConfigManager.load(settings);
     }
 
     /** Makes an account on the server and keeps it as the device's current user. */

@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.core.base.init.provider;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 
 import com.ss.union.game.sdk.account.session.AccountSessionManager;
 import com.ss.union.game.sdk.antiaddiction.AntiAddictionController;
@@ -19,6 +20,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.android.account.TTAccountInit;
 
 import org.json.JSONObject;
 
@@ -47,7 +49,8 @@ public class SdkInitializer {
             return;
         }
         AppLogManager.getInstance().init();
-        TTAccountInitHolder.init();
+        String serverUrl = ConfigManager.serverUrl();
+        TTAccountInit.init(Uri.parse(serverUrl).getEncodedAuthority(), serverUrl.startsWith("http://"));
         if (LGAccountDataUtil.isLogined()) {
             loggedIn(LGAccountDataUtil.getCurrentUserLocal(), callback);
             return;
@@ -76,8 +79,7 @@ public class SdkInitializer {
     }
 
     private static void loggedIn(User user, final LGSdkInitCallback callback) {
-        AccountSessionManager.getInstance().onLoginSuccess(user, 1);
-        AntiAddictionController.getInstance().start(new AntiAddictionController.FinishCallback() {
+        AccountSessionManager.getInstance().onLoginSuccess(user, 1, new AntiAddictionController.FinishCallback() {
             @Override
             public void onFinish() {
                 initSuccess = true;
