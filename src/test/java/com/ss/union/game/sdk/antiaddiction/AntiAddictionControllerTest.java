@@ -21,6 +21,7 @@ import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.testing.Sdk;
+import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -203,7 +204,7 @@ public class AntiAddictionControllerTest {
         server = Sdk.startServer(null);
         Sdk.login(server, false, false, false);
         String[] result = {null};
-        LGRealNameManagerImpl.getInstance().requestRealName(new LGRealNameCallback() {
+        VGameCore.getRealNameManager().requestRealName(new LGRealNameCallback() {
             @Override
             public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                 result[0] = "success";

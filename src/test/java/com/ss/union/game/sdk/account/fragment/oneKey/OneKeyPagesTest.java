@@ -27,6 +27,7 @@ import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
 import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
 import com.ss.union.game.sdk.testing.Sdk;
+import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -173,7 +174,7 @@ public class OneKeyPagesTest {
         click("lg_tv_login_user_agreement");
         WebView web = (WebView) view("lg_browser_webview");
         assertEquals(server.baseUrl() + "/protocol/user", shadowOf(web).getLastLoadedUrl());
-        LGPrivacyPolicyManager.openPrivacyProtocol(null);
+        VGameCore.openPrivacyProtocol();
         Sdk.idle();
         assertEquals("隐私政策", text("lg_browser_title"));
         assertEquals(server.baseUrl() + "/protocol/privacy", shadowOf((WebView) view("lg_browser_webview")).getLastLoadedUrl());
