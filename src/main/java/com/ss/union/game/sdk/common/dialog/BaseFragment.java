@@ -30,15 +30,22 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract String getLayoutId();
 
-    protected abstract boolean initArgument(Bundle arguments);
+    /** Reads the page's arguments; false closes the page. */
+    protected boolean initArgument(Bundle arguments) {
+        return true;
+    }
 
-    protected abstract void initView();
+    protected void initView() {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
-    protected abstract void initListener();
+    protected void initListener() {
+    }
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
 
     protected boolean isShowStatusBar() {
         return false;

@@ -1,12 +1,9 @@
 package com.ss.union.game.sdk.core.age_tips;
 
-import android.os.Bundle;
-
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 public class LGAgeTipsDetailFragment extends BaseFragment {
-
     public static void show(BaseFragment from) {
         from.navigation(new LGAgeTipsDetailFragment());
     }
@@ -17,24 +14,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initListener() {
         findViewById(ResourceUtils.getIdByName("lg_age_tips_detail_back")).setOnClickListener(v -> back());
-    }
-
-    @Override
-    protected void loadData() {
     }
 }

@@ -52,10 +52,6 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initListener() {
         findViewById(ResourceUtils.getIdByName("lg_browser_back")).setOnClickListener(v -> back());
     }

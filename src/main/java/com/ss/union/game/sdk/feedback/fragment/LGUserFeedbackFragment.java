@@ -2,7 +2,6 @@ package com.ss.union.game.sdk.feedback.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,20 +57,11 @@ public class LGUserFeedbackFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
-    @Override
     protected void initView() {
         typeGroup = findViewById(id("lg_feedback_types"));
         contentView = findViewById(id("lg_feedback_content"));
         phoneView = findViewById(id("lg_feedback_phone"));
         pictureList = findViewById(id("lg_feedback_pictures"));
-    }
-
-    @Override
-    protected void initData() {
     }
 
     @Override

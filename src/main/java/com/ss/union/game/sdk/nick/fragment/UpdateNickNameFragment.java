@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.nick.fragment;
 
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.ss.union.game.sdk.account.callback.INickNameUpdate;
@@ -35,17 +34,8 @@ public class UpdateNickNameFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
-    @Override
     protected void initView() {
         nameView = findViewById(ResourceUtils.getIdByName("lg_nick_name_input"));
-    }
-
-    @Override
-    protected void initData() {
     }
 
     @Override
@@ -65,10 +55,6 @@ public class UpdateNickNameFragment extends BaseFragment {
                         close();
                     }
                 }));
-    }
-
-    @Override
-    protected void loadData() {
     }
 
     private abstract static class Call implements CoreNetCallback<String> {

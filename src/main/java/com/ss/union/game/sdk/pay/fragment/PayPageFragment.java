@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.pay.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,19 +12,6 @@ import org.json.JSONObject;
 abstract class PayPageFragment extends BaseFragment {
     /** The pay result code when the player leaves without paying. */
     static final int CODE_CANCEL = -2;
-
-    @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void loadData() {
-    }
 
     View view(String id) {
         return findViewById(ResourceUtils.getIdByName(id));

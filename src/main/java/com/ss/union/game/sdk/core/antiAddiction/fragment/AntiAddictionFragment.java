@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.core.antiAddiction.fragment;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
@@ -19,19 +18,6 @@ public class AntiAddictionFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initListener() {
         findViewById(ResourceUtils.getIdByName("lg_anti_addiction_exit")).setOnClickListener(v -> {
             Activity activity = getActivity();
@@ -39,9 +25,5 @@ public class AntiAddictionFragment extends BaseFragment {
                 activity.finish();
             }
         });
-    }
-
-    @Override
-    protected void loadData() {
     }
 }

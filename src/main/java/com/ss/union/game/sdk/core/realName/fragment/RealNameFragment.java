@@ -87,10 +87,6 @@ public class RealNameFragment extends BaseFragment {
         findViewById(ResourceUtils.getIdByName("lg_real_name_submit")).setOnClickListener(v -> submit());
     }
 
-    @Override
-    protected void loadData() {
-    }
-
     private void submit() {
         errorView.setText("");
         CoreNetClient.post(CoreUrls.RealName.URL_REAL_NAME)

@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.core.base.dialog.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,11 +27,6 @@ public class StandardFragmentDialog extends BaseFragment {
         return "lg_standard_dialog";
     }
 
-    @Override
-    protected boolean initArgument(Bundle arguments) {
-        return true;
-    }
-
     private TextView view(String id, String text, boolean shown) {
         TextView view = findViewById(ResourceUtils.getIdByName(id));
         if (text != null) {
@@ -53,19 +47,11 @@ public class StandardFragmentDialog extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initListener() {
         final StandardFragmentDialog dialog = this;
         findViewById(ResourceUtils.getIdByName("lg_dialog_enhance_btn")).setOnClickListener(v -> listener.onEnhanceBtnClick(dialog));
         findViewById(ResourceUtils.getIdByName("lg_dialog_weakness_btn")).setOnClickListener(v -> listener.onWeaknessBtnClick(dialog));
         findViewById(ResourceUtils.getIdByName("lg_dialog_close")).setOnClickListener(v -> listener.onCloseClick(dialog));
         findViewById(ResourceUtils.getIdByName("lg_dialog_back")).setOnClickListener(v -> back());
-    }
-
-    @Override
-    protected void loadData() {
     }
 }
