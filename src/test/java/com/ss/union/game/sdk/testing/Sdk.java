@@ -40,7 +40,8 @@ public final class Sdk {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static JSONObject settings;
+    /** The settings that the last startServer loaded. */
+    public static JSONObject settings;
 
     /**
      * Starts the stand-in server on 127.0.0.1, on the port the game's settings file names (init

@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.common.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -21,8 +22,15 @@ public class ActivityUtils {
     private static int startedCount = 0;
     private static Application registeredOn;
 
-    /** Registers the lifecycle callbacks once for the application. */
-    public static void init(Application application) {
+    /**
+     * Registers the lifecycle callbacks once for the application; an activity given is the top one
+     * until another is created or resumed.
+     */
+    public static void init(Context context) {
+        if (context instanceof Activity) {
+            topActivity = new WeakReference<>((Activity) context);
+        }
+        Application application = (Application) context.getApplicationContext();
         if (registeredOn == application) {
             return;
         }

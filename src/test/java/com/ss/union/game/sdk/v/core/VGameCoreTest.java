@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.util.Log;
 
+import com.ss.union.game.sdk.antiaddiction.AntiAddictionController;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.mail.callback.LGMailFetchCallBack;
 import com.ss.union.game.sdk.testing.Sdk;
 
@@ -21,13 +29,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.MailFeedbackEndpoints;
 import standin.StandInServer;
@@ -49,15 +64,81 @@ public class VGameCoreTest {
         }
     };
 
+    /** A game that initialises the SDK in its activity's onCreate, from its own settings file. */
+    public static class GameActivity extends Activity {
+        static LGSdkInitCallback callback;
+        static AssetManager settingsAssets;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            VGameCore.init(this, callback);
+        }
+
+        @Override
+        public AssetManager getAssets() {
+            return settingsAssets != null ? settingsAssets : super.getAssets();
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        Sdk.startGame();
+        // The SDK tracks no activity until init does.
+        GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         server = Sdk.startServer(null);
+        GameActivity.callback = record;
     }
 
     @After
     public void tearDown() {
+        GameActivity.settingsAssets = null;
         server.stop();
+    }
+
+    /** The test's settings with one key changed, as a settings file in an asset package of its own. */
+    private static AssetManager settingsWith(String key, boolean value) throws Exception {
+        JSONObject settings = new JSONObject(Sdk.settings.toString()).put(key, value);
+        File apk = File.createTempFile("settings", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/" + ConfigManager.CONFIG_FILE));
+            zip.write(settings.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        return assets;
+    }
+
+    @Test
+    public void aStoredAdultStartedAgainFromTheGamesActivityIsNoFirstLogin() throws Exception {
+        Field shown = AntiAddictionController.class.getDeclaredField("adultDialogShown");
+        shown.setAccessible(true);
+        shown.set(AntiAddictionController.getInstance(), false);
+        // The verified adult as the first start stored it.
+        User user = Sdk.login(server, false, true, true);
+        user.isFirstLogin = true;
+        LGAccountDataUtil.saveUserData(user);
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Sdk.idle();
+        assertEquals("[success]", results.toString());
+        assertTrue(game.getFragmentManager().getFragments().isEmpty());
+        assertFalse(LGAccountDataUtil.isFirstLogin());
+    }
+
+    @Test
+    public void theAutoWindowForAStoredAccountShowsOnTheGamesActivityAndInitSucceedsWhenItCloses() throws Exception {
+        Sdk.login(server, false, false, false);
+        GameActivity.settingsAssets = settingsWith("show_real_name_window_auto", true);
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Sdk.idle();
+        List<Fragment> pages = game.getFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertEquals(101, pages.get(0).getArguments().getInt(RealNameFragment.KEY_SCENE));
+        assertTrue(results.isEmpty());
+        pages.get(0).getView().findViewById(ResourceUtils.getIdByName("lg_real_name_close")).performClick();
+        Sdk.idle();
+        assertEquals("[success]", results.toString());
+        Sdk.idleUntil(() -> server.requests.contains(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO));
     }
 
     @Test

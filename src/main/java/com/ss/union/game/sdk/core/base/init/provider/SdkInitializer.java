@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.core.base.init.provider;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
@@ -41,7 +40,7 @@ public class SdkInitializer {
     public static void init(Context context, final LGSdkInitCallback callback) {
         initSuccess = false;
         GlobalApplicationUtils.init(context);
-        ActivityUtils.init((Application) GlobalApplicationUtils.getContext());
+        ActivityUtils.init(context);
         try {
             ConfigManager.init(context);
         } catch (Exception e) {
@@ -52,7 +51,10 @@ public class SdkInitializer {
         String serverUrl = ConfigManager.serverUrl();
         TTAccountInit.init(Uri.parse(serverUrl).getEncodedAuthority(), serverUrl.startsWith("http://"));
         if (LGAccountDataUtil.isLogined()) {
-            loggedIn(LGAccountDataUtil.getCurrentUserLocal(), callback);
+            // The stored account comes back: no first login.
+            User user = LGAccountDataUtil.getCurrentUserLocal();
+            user.isFirstLogin = false;
+            loggedIn(user, callback);
             return;
         }
         CoreNetClient.post(CoreUrls.Account.VISITOR_LOGIN)
