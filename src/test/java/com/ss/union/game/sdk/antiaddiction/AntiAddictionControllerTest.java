@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -168,12 +169,16 @@ public class AntiAddictionControllerTest {
     }
 
     @Test
-    public void minorInTheLimitHoursIsBlockedAtOnceAndTheBlockEndsTheGame() throws Exception {
+    public void minorInTheLimitHoursIsBlockedAtOnceTheBackKeyLeavesItAndTheBlockEndsTheGame() throws Exception {
         RealNameEndpoints.nowMs = at(23);
         server = Sdk.startServer(null);
         Sdk.login(server, false, true, false);
         controller.start(null);
         Sdk.idleUntil(() -> top() instanceof AntiAddictionFragment);
+        Fragment block = top();
+        Sdk.pressBack(activity);
+        assertSame(block, top());
+        assertFalse(activity.isFinishing());
         click(top(), "lg_anti_addiction_exit");
         assertTrue(activity.isFinishing());
     }

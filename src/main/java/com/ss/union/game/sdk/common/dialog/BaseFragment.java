@@ -3,9 +3,11 @@ package com.ss.union.game.sdk.common.dialog;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A page over the game's activity. Pages opened from one another form a flow: navigation puts a
@@ -25,7 +28,11 @@ public abstract class BaseFragment extends Fragment {
     private List<BaseFragment> flow = new ArrayList<>();
     private ProgressDialog loadingDialog;
     boolean transparentBackground;
-    boolean cancelable = true;
+    /**
+     * Set by OperationBuilder: the page takes the Back key and goes back on it when true; left
+     * null, the key goes on to the game.
+     */
+    Boolean cancelable;
     OperationBuilder.Animation animation;
 
     protected abstract String getLayoutId();
@@ -89,6 +96,22 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (cancelable != null) {
+            view.setFocusableInTouchMode(true);
+            view.requestFocus();
+            view.setOnKeyListener(new View.OnKeyListener() {
+                @Override
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
+                        return false;
+                    }
+                    if (cancelable && event.getAction() == KeyEvent.ACTION_UP) {
+                        back();
+                    }
+                    return true;
+                }
+            });
+        }
         onVisible();
     }
 
@@ -112,8 +135,12 @@ public abstract class BaseFragment extends Fragment {
     void open(Activity activity) {
         flow.clear();
         flow.add(this);
-        activity.getFragmentManager().beginTransaction()
-                .add(android.R.id.content, this).commitAllowingStateLoss();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        if (animation != null && animation != OperationBuilder.Animation.NONE) {
+            transaction.setCustomAnimations(ResourceUtils.getAnimatorIdByName(
+                    "lg_slide_in_" + animation.name().toLowerCase(Locale.ROOT)), 0);
+        }
+        transaction.add(android.R.id.content, this).commitAllowingStateLoss();
     }
 
     /** Puts the next page on top of this one in the same flow. */

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
-/** Shows a page as the first of a new flow over the top activity. */
+/** Shows a page as the first of a new flow over an activity. */
 public class OperationBuilder {
     public enum Animation {
         NONE, RIGHT, BOTTOM
@@ -33,7 +33,14 @@ public class OperationBuilder {
     }
 
     public void show() {
-        Activity activity = ActivityUtils.getTopActivity();
+        show(null);
+    }
+
+    /** Shows the page over the given activity, or over the top one when that is null or finishing. */
+    public void show(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            activity = ActivityUtils.getTopActivity();
+        }
         if (activity == null || activity.isFinishing()) {
             LogUtils.log("no activity to show " + fragment.getClass().getSimpleName());
             return;

@@ -12,6 +12,10 @@ public class ResourceUtils {
         return getIdentifier(name, "layout");
     }
 
+    public static int getAnimatorIdByName(String name) {
+        return getIdentifier(name, "animator");
+    }
+
     public static String getString(String name) {
         int id = getIdentifier(name, "string");
         return id == 0 ? "" : GlobalApplicationUtils.getContext().getString(id);

@@ -40,7 +40,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
     private final ArrayList<String> pictureLinks = new ArrayList<>();
 
     public static void show(Activity activity, LGUserFeedbackCallback callback) {
-        new OperationBuilder(new LGUserFeedbackFragment()).show();
+        new OperationBuilder(new LGUserFeedbackFragment()).show(activity);
     }
 
     private static int id(String name) {

@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
-/** The block page: play time is over; it cannot be closed, its one button ends the game's activity. */
+/** The block page: the minor cannot play now; it cannot be closed, its one button ends the game's activity. */
 public class AntiAddictionFragment extends BaseFragment {
     public static void show() {
         new OperationBuilder(new AntiAddictionFragment()).cancelable(false).show();

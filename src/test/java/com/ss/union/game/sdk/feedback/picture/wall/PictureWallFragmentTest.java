@@ -59,7 +59,7 @@ public class PictureWallFragmentTest {
     }
 
     @Test
-    public void opensOnTheChosenPictureDeletesAndReportsOnBack() throws Exception {
+    public void opensOnTheChosenPictureDeletesAndReportsOnTheBackKey() throws Exception {
         Activity activity = Sdk.startGame();
         String first = picture("a.png"), second = picture("b.png"), third = picture("c.png");
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(first, second, third));
@@ -78,8 +78,7 @@ public class PictureWallFragmentTest {
         Sdk.idle();
         assertEquals("2/2", indicator.getText().toString());
 
-        view(activity, "lg_feedback_wall_back").performClick();
-        Sdk.idle();
+        Sdk.pressBack(activity);
         assertNull(view(activity, "lg_picture_wall_viewpager"));
         assertEquals(Arrays.asList(first, third), remaining);
         assertEquals(Arrays.asList(second), deleted);
