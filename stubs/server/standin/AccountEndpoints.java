@@ -1,5 +1,6 @@
 // Stand-in for the passport's one-key ticket exchange and the SDK server's account endpoints:
-// the phone login (log in, bind a visitor, switch), random and updated nicknames.
+// the phone login (log in, bind a visitor, switch), random and updated nicknames, and the protocol
+// pages the login page links to.
 package standin;
 
 import org.json.JSONObject;
@@ -19,6 +20,12 @@ public class AccountEndpoints {
 
     public static void register(StandInServer server) {
         Map<String, String> sessions = new ConcurrentHashMap<>();
+        // Each protocol page is plain HTML with its title.
+        for (String[] page : new String[][]{{"user", "用户协议"}, {"privacy", "隐私政策"}, {"identify", "身份认证协议"}}) {
+            byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[1]
+                    + "</title></head><body><h1>" + page[1] + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            server.route("/protocol/" + page[0], request -> new Answer(200, "text/html; charset=utf-8", html));
+        }
         // The carrier's token is the line number; the passport answers a session for it.
         server.route("/passport/auth/one_login_by_ticket/", request -> {
             String phone = new String(Base64.getUrlDecoder().decode(request.param("token")), StandardCharsets.UTF_8)

@@ -44,9 +44,6 @@ public class MailFeedbackEndpoints {
                     mails.put(all.getJSONObject(i));
                 }
             }
-            if (mails.length() == 0) {
-                return Answer.ok(new JSONObject()); // nothing to sign: the SDK reports 10007
-            }
             // Compact, with "sign" after "mails": the SDK cuts the signed text out of the raw body.
             String text = mails.toString();
             return Answer.text(200, "{\"code\":0,\"message\":\"success\",\"data\":{\"mails\":" + text

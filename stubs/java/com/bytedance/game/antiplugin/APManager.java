@@ -1,7 +1,7 @@
 // Stand-in for the anti-plugin risk SDK: a plain detector. Its config is JSON text naming
 // cheat-tool packages, each with its risk code ({"pkg": riskCode, ...}); every named package
-// installed on the device is a risk, found at init and again when a new config is set, and
-// delivered to the listener once one is set.
+// installed on the device is a risk, looked for at init and again when a new config is set, and
+// each package is delivered once, to the listener once one is set.
 package com.bytedance.game.antiplugin;
 
 import android.content.Context;
@@ -10,13 +10,16 @@ import android.content.pm.PackageManager;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class APManager {
     private static APManager instance;
     private final Context context;
     private final List<Integer> found = new ArrayList<>();
+    private final Set<String> foundPackages = new HashSet<>();
     private RiskListener listener;
 
     private APManager(Context context) {
@@ -48,7 +51,9 @@ public class APManager {
             String pkg = it.next();
             try {
                 context.getPackageManager().getPackageInfo(pkg, 0);
-                found.add(tools.optInt(pkg));
+                if (foundPackages.add(pkg)) {
+                    found.add(tools.optInt(pkg));
+                }
             } catch (PackageManager.NameNotFoundException notInstalled) {
             }
         }

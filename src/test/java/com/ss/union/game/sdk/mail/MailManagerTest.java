@@ -70,7 +70,7 @@ public class MailManagerTest implements LGMailFetchCallBack, LGMailAckCallBack {
         mail.ackMail(context, new int[]{first, second}, this);
         assertEquals("acked", result());
         mail.fetchMail(context, this);
-        assertEquals("fail 10007", result());
+        assertEquals("[]", result());
         mail.ackMail(context, new int[0], this);
         assertEquals("fail 5", result());
     }

@@ -100,9 +100,10 @@ public class VGameBuyoutTest {
     }
 
     @Test
-    public void cheatToolInFrontStartsTheReminderAndReportsOnce() {
+    public void cheatToolInFrontStartsTheReminderOnceFromTheKeptAndTheFreshConfigAndReportsOnce() {
         Activity game = Sdk.startGame();
         SPUtils.getInstance().put(BuyoutIntercept.INTERCEPT_KEY, true); // the switch mutes only the demo
+        SPUtils.getInstance().put("buyout_config", "{\"com.cheat.speedhack\":100}"); // kept from the last start
         initWithCheatTools(game, true);
         assertReminderStarted();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -154,7 +155,10 @@ public class VGameBuyoutTest {
         Sdk.idle();
         assertFalse(SPUtils.getInstance().getBoolean(BuyoutIntercept.INTERCEPT_KEY, true));
         assertEquals("已开启防刷提示", ShadowToast.getTextOfLatestToast());
-        APManager.getInstance().setConfig(ad.BuyoutSettings.getInstance().getConfig()); // the detector checks again
+        PackageInfo newTool = new PackageInfo();
+        newTool.packageName = "com.cheat.newtool";
+        shadowOf(app.getPackageManager()).installPackage(newTool);
+        APManager.getInstance().setConfig("{\"com.cheat.newtool\":100}"); // the detector finds a new tool
         assertReminderStarted();
     }
 
