@@ -13,8 +13,18 @@ public class TTAccountInit {
     private static IProjectMode projectMode;
 
     public static void init(final String host, final boolean isProjectMode) {
-        config = () -> host;
-        projectMode = () -> isProjectMode;
+        config = new Config() {
+            @Override
+            public String host() {
+                return host;
+            }
+        };
+        projectMode = new IProjectMode() {
+            @Override
+            public boolean isProjectMode() {
+                return isProjectMode;
+            }
+        };
     }
 
     public static Config getConfig() {

@@ -29,7 +29,12 @@ public class AccountSessionManager {
         LogUtils.log("fun_account 帐号", "login success, type:" + loginType + ",open_id:" + user.open_id);
         if (NickNameManager.shouldShowNickName(user)) {
             NickNameManager.showNickNameFragment(NickNameManager.UPDATE_REQUEST_CODE,
-                    (INickNameUpdate) nickName -> LogUtils.log("fun_account 帐号", "nickname:" + nickName));
+                    new INickNameUpdate() {
+                        @Override
+                        public void onNickNameUpdated(String nickName) {
+                            LogUtils.log("fun_account 帐号", "nickname:" + nickName);
+                        }
+                    });
         }
         AntiAddictionController.getInstance().start(finishCallback);
     }

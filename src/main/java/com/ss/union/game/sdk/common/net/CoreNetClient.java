@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Real HTTP on a background thread; each answer reaches its callback on the main looper. A URL
@@ -25,10 +26,13 @@ import java.util.concurrent.Executors;
  * when the request is made, so URL constants hold paths.
  */
 public class CoreNetClient {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "lg-net");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "lg-net");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public static ACoreRequestGet get(String url) {
@@ -45,18 +49,24 @@ public class CoreNetClient {
 
     public static <R extends ICoreNetRequest> void execute(final R request, final ICoreNetCallback<JSONObject, R> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            final CoreNetResponse<JSONObject, R> response = call(request);
-            main.post(() -> {
-                if (callback == null) {
-                    return;
-                }
-                if (response.data != null) {
-                    callback.onNetSuccess(request, response);
-                } else {
-                    callback.onNetError(request, response);
-                }
-            });
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final CoreNetResponse<JSONObject, R> response = call(request);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (response.data != null) {
+                            callback.onNetSuccess(request, response);
+                        } else {
+                            callback.onNetError(request, response);
+                        }
+                    }
+                });
+            }
         });
     }
 

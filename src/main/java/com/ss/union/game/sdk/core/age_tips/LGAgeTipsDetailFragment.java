@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.age_tips;
 
+import android.view.View;
+
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
@@ -15,6 +17,11 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(ResourceUtils.getIdByName("lg_age_tips_detail_back")).setOnClickListener(v -> back());
+        findViewById(ResourceUtils.getIdByName("lg_age_tips_detail_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
     }
 }

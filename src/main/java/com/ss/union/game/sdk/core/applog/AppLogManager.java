@@ -23,7 +23,12 @@ public class AppLogManager {
 
     public void registerAbConfigGetListener(final AppLogAbConfigGetListener listener) {
         if (listener != null) {
-            AppLog.addAbConfigListener(listener::onAbConfigGet);
+            AppLog.addAbConfigListener(new AppLog.AbConfigListener() {
+                @Override
+                public void onAbConfig(JSONObject config) {
+                    listener.onAbConfigGet(config);
+                }
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.browser;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,7 +54,12 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(ResourceUtils.getIdByName("lg_browser_back")).setOnClickListener(v -> back());
+        findViewById(ResourceUtils.getIdByName("lg_browser_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
     }
 
     @Override

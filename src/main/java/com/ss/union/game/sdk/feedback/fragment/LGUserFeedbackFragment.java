@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.feedback.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import com.ss.union.game.sdk.feedback.module.UploadedImage;
 import com.ss.union.game.sdk.feedback.network.FeedbackApi;
 import com.ss.union.game.sdk.feedback.network.ResultCallback;
 import com.ss.union.game.sdk.feedback.picture.wall.PictureWallFragment;
+import com.ss.union.game.sdk.feedback.picture.wall.PictureWallListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,10 +68,24 @@ public class LGUserFeedbackFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(id("lg_feedback_close")).setOnClickListener(v -> close());
-        findViewById(id("lg_feedback_add_picture")).setOnClickListener(v -> startActivityForResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_PICTURE));
-        findViewById(id("lg_feedback_submit")).setOnClickListener(v -> submit());
+        findViewById(id("lg_feedback_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        findViewById(id("lg_feedback_add_picture")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_PICTURE);
+            }
+        });
+        findViewById(id("lg_feedback_submit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
     }
 
     @Override
@@ -133,11 +149,19 @@ public class LGUserFeedbackFragment extends BaseFragment {
             ImageView picture = new ImageView(pictureList.getContext());
             pictureList.addView(picture, new LinearLayout.LayoutParams(UIUtils.dip2Px(64), UIUtils.dip2Px(64)));
             Glide.with(picture).load(pictureLinks.get(i)).into(picture);
-            picture.setOnClickListener(v -> PictureWallFragment.showPictureWall(true, position,
-                    new ArrayList<>(pictureLinks), (remaining, deleted) -> {
-                        pictureLinks.removeAll(deleted);
-                        showPictures();
-                    }));
+            picture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PictureWallFragment.showPictureWall(true, position, new ArrayList<>(pictureLinks),
+                            new PictureWallListener() {
+                                @Override
+                                public void onResult(List<String> remaining, List<String> deleted) {
+                                    pictureLinks.removeAll(deleted);
+                                    showPictures();
+                                }
+                            });
+                }
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.nick.fragment;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.ss.union.game.sdk.account.callback.INickNameUpdate;
@@ -25,7 +26,12 @@ public class UpdateNickNameFragment extends BaseFragment {
     }
 
     public static void show(int requestCode, final INickNameUpdate callback) {
-        show(requestCode, (code, nickName) -> callback.onNickNameUpdated(nickName));
+        show(requestCode, new NickNameUpdateCallback() {
+            @Override
+            public void onNickNameUpdated(int code, String nickName) {
+                callback.onNickNameUpdated(nickName);
+            }
+        });
     }
 
     @Override
@@ -40,21 +46,29 @@ public class UpdateNickNameFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(ResourceUtils.getIdByName("lg_nick_name_random")).setOnClickListener(v ->
+        findViewById(ResourceUtils.getIdByName("lg_nick_name_random")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 NickNameApi.requestRandomNickName(new Call() {
                     @Override
                     public void onSuccess(String nickName) {
                         nameView.setText(nickName);
                     }
-                }));
-        findViewById(ResourceUtils.getIdByName("lg_nick_name_confirm")).setOnClickListener(v ->
+                });
+            }
+        });
+        findViewById(ResourceUtils.getIdByName("lg_nick_name_confirm")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 NickNameApi.updateNickName(nameView.getText().toString().trim(), new Call() {
                     @Override
                     public void onSuccess(String nickName) {
                         callback.onNickNameUpdated(requestCode, nickName);
                         close();
                     }
-                }));
+                });
+            }
+        });
     }
 
     private abstract static class Call implements CoreNetCallback<String> {

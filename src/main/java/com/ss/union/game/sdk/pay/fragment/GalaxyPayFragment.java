@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.pay.fragment;
 
+import android.view.View;
+
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
@@ -43,17 +45,26 @@ public class GalaxyPayFragment extends PayPageFragment {
 
     @Override
     protected void initListener() {
-        onClick("lg_pay_close", v -> {
-            close();
-            callback.onPayResult(CODE_CANCEL, ResourceUtils.getString("lg_pay_cancel"));
+        onClick("lg_pay_close", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                callback.onPayResult(CODE_CANCEL, ResourceUtils.getString("lg_pay_cancel"));
+            }
         });
-        onClick("lg_galaxy_pay_btn_coin", v -> {
-            close();
-            checkout.onCheckoutGalaxyPayMode();
+        onClick("lg_galaxy_pay_btn_coin", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                checkout.onCheckoutGalaxyPayMode();
+            }
         });
-        onClick("lg_galaxy_pay_btn_other", v -> {
-            close();
-            checkout.onCheckoutNativePayMode();
+        onClick("lg_galaxy_pay_btn_other", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                checkout.onCheckoutNativePayMode();
+            }
         });
     }
 }

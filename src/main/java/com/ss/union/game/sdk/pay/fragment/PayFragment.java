@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.pay.fragment;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
@@ -43,12 +44,24 @@ public class PayFragment extends PayPageFragment {
 
     @Override
     protected void initListener() {
-        onClick("lg_pay_close", v -> finish(CODE_CANCEL, "lg_pay_cancel"));
-        onClick("lg_pay_btn_pay", new AntiShakeClickListener(v -> {
-            boolean wechat = ((RadioGroup) view("lg_pay_channels")).getCheckedRadioButtonId()
-                    == ResourceUtils.getIdByName("lg_pay_channel_wechat");
-            PayChannel.pay(wechat ? "wxpay" : "alipay", orderId, payParams,
-                    paid -> finish(paid ? 0 : CODE_CANCEL, paid ? "lg_pay_success" : "lg_pay_cancel"));
+        onClick("lg_pay_close", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish(CODE_CANCEL, "lg_pay_cancel");
+            }
+        });
+        onClick("lg_pay_btn_pay", new AntiShakeClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean wechat = ((RadioGroup) view("lg_pay_channels")).getCheckedRadioButtonId()
+                        == ResourceUtils.getIdByName("lg_pay_channel_wechat");
+                PayChannel.pay(wechat ? "wxpay" : "alipay", orderId, payParams, new PayChannel.Callback() {
+                    @Override
+                    public void onResult(boolean paid) {
+                        finish(paid ? 0 : CODE_CANCEL, paid ? "lg_pay_success" : "lg_pay_cancel");
+                    }
+                });
+            }
         }));
     }
 

@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.pay.fragment;
 
+import android.view.View;
+
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -32,23 +34,29 @@ public class PayTipsForUnnamedFragment extends PayPageFragment {
 
     @Override
     protected void initListener() {
-        onClick("lg_pay_close", v -> {
-            close();
-            callback.onCancel();
+        onClick("lg_pay_close", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                callback.onCancel();
+            }
         });
-        onClick("lg_pay_tips_btn", v -> {
-            close();
-            RealNameFragment.show(SCENE_PAY, new LGRealNameCallback() {
-                @Override
-                public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-                    callback.onSuccess(isRealNameValid, isAdult);
-                }
+        onClick("lg_pay_tips_btn", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                RealNameFragment.show(SCENE_PAY, new LGRealNameCallback() {
+                    @Override
+                    public void onSuccess(boolean isRealNameValid, boolean isAdult) {
+                        callback.onSuccess(isRealNameValid, isAdult);
+                    }
 
-                @Override
-                public void onFail(int code, String message) {
-                    callback.onCancel();
-                }
-            });
+                    @Override
+                    public void onFail(int code, String message) {
+                        callback.onCancel();
+                    }
+                });
+            }
         });
     }
 }

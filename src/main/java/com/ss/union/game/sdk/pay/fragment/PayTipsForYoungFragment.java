@@ -30,9 +30,12 @@ public class PayTipsForYoungFragment extends PayPageFragment {
 
     @Override
     protected void initListener() {
-        View.OnClickListener close = v -> {
-            close();
-            callback.onClose();
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                callback.onClose();
+            }
         };
         onClick("lg_pay_close", close);
         onClick("lg_pay_tips_btn", close);

@@ -26,38 +26,53 @@ public class PayRequester {
     }
 
     public static void queryPaySupport(long amount, final LGPaySupportCallback callback) {
-        post(URL_PAY_SUPPORT, (code, message, data) -> callback.onResponse(code, message),
-                "amount", String.valueOf(amount));
+        post(URL_PAY_SUPPORT, new Answer() {
+            @Override
+            public void on(int code, String message, JSONObject data) {
+                callback.onResponse(code, message);
+            }
+        }, "amount", String.valueOf(amount));
     }
 
     public static void createOrder(String appId, String openId, String token, String did, String payMessage,
                                    final CreateOrderCallback callback) {
-        post(URL_CREATE_ORDER, (code, message, data) -> {
-            if (code != 0 || data == null) {
-                callback.onFailure(code, message);
-                return;
+        post(URL_CREATE_ORDER, new Answer() {
+            @Override
+            public void on(int code, String message, JSONObject data) {
+                if (code != 0 || data == null) {
+                    callback.onFailure(code, message);
+                    return;
+                }
+                OrderResult result = new OrderResult();
+                result.orderId = data.optString("order_id");
+                result.orderNo = data.optString("order_no");
+                result.payParams = data.optString("pay_params");
+                callback.onSuccess(result);
             }
-            OrderResult result = new OrderResult();
-            result.orderId = data.optString("order_id");
-            result.orderNo = data.optString("order_no");
-            result.payParams = data.optString("pay_params");
-            callback.onSuccess(result);
         }, "app_id", appId, "open_id", openId, "token", token, "did", did, "pay_message", payMessage);
     }
 
     public static void queryGalaxyPaySupport(String productId, String subject, long totalAmount,
                                              final LGPayGalaxySupportCallback callback) {
-        post(URL_GALAXY_SUPPORT, (code, message, data) -> {
-            if (code == 0 && data != null) {
-                callback.onSupport(data.optInt("galaxy_coin"), data.optInt("coin_to_rmb"));
-            } else {
-                callback.onResponse(code, message);
+        post(URL_GALAXY_SUPPORT, new Answer() {
+            @Override
+            public void on(int code, String message, JSONObject data) {
+                if (code == 0 && data != null) {
+                    callback.onSupport(data.optInt("galaxy_coin"), data.optInt("coin_to_rmb"));
+                } else {
+                    callback.onResponse(code, message);
+                }
             }
         }, "product_id", productId, "subject", subject, "total_amount", String.valueOf(totalAmount));
     }
 
     public static void galaxyPay(String orderJson, final LGPayCallback callback) {
-        post(URL_GALAXY_PAY, (code, message, data) -> callback.onPayResult(code, message), "pay_message", orderJson);
+        post(URL_GALAXY_PAY, new Answer() {
+            @Override
+            public void on(int code, String message, JSONObject data) {
+                callback.onPayResult(code, message);
+            }
+        }, "pay_message", orderJson);
     }
 
     /** Posts the current account's app id, open id and token with the given key/value pairs. */

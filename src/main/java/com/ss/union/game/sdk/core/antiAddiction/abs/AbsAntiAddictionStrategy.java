@@ -13,7 +13,12 @@ public abstract class AbsAntiAddictionStrategy {
     protected abstract void antiAddictionFinished();
 
     public void startAntiAddiction(int seconds) {
-        handler.postDelayed(this::antiAddictionFinished, seconds * 1000L);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                antiAddictionFinished();
+            }
+        }, seconds * 1000L);
     }
 
     public void stopAllAntiAddictionCountdown() {

@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.core.antiAddiction.fragment;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
@@ -19,10 +20,13 @@ public class AntiAddictionFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(ResourceUtils.getIdByName("lg_anti_addiction_exit")).setOnClickListener(v -> {
-            Activity activity = getActivity();
-            if (activity != null) {
-                activity.finish();
+        findViewById(ResourceUtils.getIdByName("lg_anti_addiction_exit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         });
     }

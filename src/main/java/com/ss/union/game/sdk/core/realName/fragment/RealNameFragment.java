@@ -79,12 +79,25 @@ public class RealNameFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        findViewById(ResourceUtils.getIdByName("lg_real_name_back")).setOnClickListener(v -> back());
-        findViewById(ResourceUtils.getIdByName("lg_real_name_close")).setOnClickListener(v -> {
-            fail(-1, "取消实名认证");
-            close();
+        findViewById(ResourceUtils.getIdByName("lg_real_name_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
         });
-        findViewById(ResourceUtils.getIdByName("lg_real_name_submit")).setOnClickListener(v -> submit());
+        findViewById(ResourceUtils.getIdByName("lg_real_name_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fail(-1, "取消实名认证");
+                close();
+            }
+        });
+        findViewById(ResourceUtils.getIdByName("lg_real_name_submit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
     }
 
     private void submit() {

@@ -49,9 +49,29 @@ public class StandardFragmentDialog extends BaseFragment {
     @Override
     protected void initListener() {
         final StandardFragmentDialog dialog = this;
-        findViewById(ResourceUtils.getIdByName("lg_dialog_enhance_btn")).setOnClickListener(v -> listener.onEnhanceBtnClick(dialog));
-        findViewById(ResourceUtils.getIdByName("lg_dialog_weakness_btn")).setOnClickListener(v -> listener.onWeaknessBtnClick(dialog));
-        findViewById(ResourceUtils.getIdByName("lg_dialog_close")).setOnClickListener(v -> listener.onCloseClick(dialog));
-        findViewById(ResourceUtils.getIdByName("lg_dialog_back")).setOnClickListener(v -> back());
+        findViewById(ResourceUtils.getIdByName("lg_dialog_enhance_btn")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onEnhanceBtnClick(dialog);
+            }
+        });
+        findViewById(ResourceUtils.getIdByName("lg_dialog_weakness_btn")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onWeaknessBtnClick(dialog);
+            }
+        });
+        findViewById(ResourceUtils.getIdByName("lg_dialog_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onCloseClick(dialog);
+            }
+        });
+        findViewById(ResourceUtils.getIdByName("lg_dialog_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
     }
 }
