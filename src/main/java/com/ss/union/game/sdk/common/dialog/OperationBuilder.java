@@ -36,13 +36,26 @@ public class OperationBuilder {
         show(null);
     }
 
-    /** Shows the page over the given activity, or over the top one when that is null or finishing. */
+    /**
+     * Shows the page over the given activity, or over the top one when that is null or finishing;
+     * with neither, keeps it for the first activity that comes up.
+     */
     public void show(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             activity = ActivityUtils.getTopActivity();
         }
         if (activity == null || activity.isFinishing()) {
-            LogUtils.log("no activity to show " + fragment.getClass().getSimpleName());
+            LogUtils.log("no activity yet, keeping " + fragment.getClass().getSimpleName());
+            ActivityUtils.runOnNextActivity(new ActivityUtils.ForegroundListener() {
+                @Override
+                public void onForeground(Activity activity) {
+                    fragment.open(activity);
+                }
+
+                @Override
+                public void onBackground() {
+                }
+            });
             return;
         }
         fragment.open(activity);

@@ -18,6 +18,7 @@ public class ActivityUtils {
     }
 
     private static final List<ForegroundListener> foregroundListeners = new ArrayList<>();
+    private static final List<ForegroundListener> nextActivityListeners = new ArrayList<>();
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
     private static int startedCount = 0;
     private static Application registeredOn;
@@ -36,6 +37,8 @@ public class ActivityUtils {
         }
         registeredOn = application;
         startedCount = 0;
+        nextActivityListeners.clear();
+        topActivity = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -49,11 +52,13 @@ public class ActivityUtils {
                         listener.onForeground(activity);
                     }
                 }
+                handOnNextActivity(activity);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 topActivity = new WeakReference<>(activity);
+                handOnNextActivity(activity);
             }
 
             @Override
@@ -80,6 +85,19 @@ public class ActivityUtils {
                 }
             }
         });
+    }
+
+    /** Hands the next activity that is started or resumed, its content set, to the listener's onForeground, once. */
+    public static void runOnNextActivity(ForegroundListener listener) {
+        nextActivityListeners.add(listener);
+    }
+
+    private static void handOnNextActivity(Activity activity) {
+        List<ForegroundListener> listeners = new ArrayList<>(nextActivityListeners);
+        nextActivityListeners.clear();
+        for (ForegroundListener listener : listeners) {
+            listener.onForeground(activity);
+        }
     }
 
     public static Activity getTopActivity() {

@@ -125,11 +125,8 @@ public class VGameCoreTest {
         assertFalse(LGAccountDataUtil.isFirstLogin());
     }
 
-    @Test
-    public void theAutoWindowForAStoredAccountShowsOnTheGamesActivityAndInitSucceedsWhenItCloses() throws Exception {
-        Sdk.login(server, false, false, false);
-        GameActivity.settingsAssets = settingsWith("show_real_name_window_auto", true);
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    /** The real-name window for an account (scene 101) is on the game's activity; closing it reports init's success. */
+    private void realNameWindowOnItThenInitSucceedsWhenItCloses(Activity game) {
         Sdk.idle();
         List<Fragment> pages = game.getFragmentManager().getFragments();
         assertEquals(1, pages.size());
@@ -138,7 +135,30 @@ public class VGameCoreTest {
         pages.get(0).getView().findViewById(ResourceUtils.getIdByName("lg_real_name_close")).performClick();
         Sdk.idle();
         assertEquals("[success]", results.toString());
+    }
+
+    @Test
+    public void theAutoWindowForAStoredAccountShowsOnTheGamesActivityAndInitSucceedsWhenItCloses() throws Exception {
+        Sdk.login(server, false, false, false);
+        GameActivity.settingsAssets = settingsWith("show_real_name_window_auto", true);
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        realNameWindowOnItThenInitSucceedsWhenItCloses(game);
         Sdk.idleUntil(() -> server.requests.contains(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO));
+    }
+
+    @Test
+    public void theAutoWindowAskedForFromTheApplicationOpensOnTheFirstActivityAndInitSucceedsWhenItCloses() throws Exception {
+        Sdk.login(server, false, false, false);
+        AssetManager autoWindow = settingsWith("show_real_name_window_auto", true);
+        VGameCore.init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return autoWindow;
+            }
+        }, record);
+        Sdk.idle();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        realNameWindowOnItThenInitSucceedsWhenItCloses(game);
     }
 
     @Test
