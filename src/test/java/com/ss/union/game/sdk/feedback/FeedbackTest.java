@@ -190,6 +190,8 @@ public class FeedbackTest implements LGUserFeedbackCallback {
             call.accept(callback());
             assertEquals(-202, error());
         }
+        FeedbackApi.submitFeedback("账号问题", "无法登录", null, null, callback());
+        assertEquals(-202, error());
         server.stop();
         FeedbackApi.fetchFeedbackList(callback());
         assertEquals(-1, error());

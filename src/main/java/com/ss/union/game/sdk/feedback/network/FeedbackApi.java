@@ -262,11 +262,16 @@ public class FeedbackApi {
                         }
                     }
 
-                    // Any successful transport response counts as success here, because the
-                    // "message" field is not checked. The callback receives null as there is no
-                    // payload.
+                    // Only a "message" of exactly "success" counts, as in the other calls. The
+                    // callback receives null as there is no payload.
                     void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
+                        if (!"success".equals(response.data.optString("message"))) {
+                            if (callback != null) {
+                                callback.onError(-202, "系统错误，请稍后再试");
+                            }
+                            return;
+                        }
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -316,9 +321,6 @@ public class FeedbackApi {
                         }
                         return;
                     }
-                    // Built before parsing so the caller still gets a list if parsing stops early.
-                    // It holds the entries parsed up to the failure and is empty if "data" is
-                    // missing.
                     List<UploadedImage> images = new ArrayList<>();
                     try {
                         JSONObject jsonObject = response.data;
@@ -334,9 +336,12 @@ public class FeedbackApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onError(-1, e.getMessage());
+                        }
+                        return;
                     }
-                    // Reached even after a parse exception, so a partial or empty list is reported
-                    // as success. The callback is invoked without a null check here.
+                    // The callback is invoked without a null check here.
                     callback.onSuccess(images);
                 }
             });
