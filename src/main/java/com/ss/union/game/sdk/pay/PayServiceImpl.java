@@ -112,6 +112,9 @@ public class PayServiceImpl implements ILGPayService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.onPayResult(103, "生成签名信息失败，请检查参数");
+            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            return;
         }
 
         dispatchPay(payMessage, result);

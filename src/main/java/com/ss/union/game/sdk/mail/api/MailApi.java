@@ -60,7 +60,7 @@ public class MailApi {
                             if (TextUtils.isEmpty(mails)) {
                                 try {
                                     mails = response.data.optJSONObject("data").optString("mails");
-                                    mails = mails.replaceAll("\\/", "/");
+                                    mails = mails.replace("\\/", "/");
                                 } catch (Throwable ignore) {
                                 }
                             }

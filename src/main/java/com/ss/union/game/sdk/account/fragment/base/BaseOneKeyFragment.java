@@ -309,7 +309,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                 if (isOneKeyLoginMode()) {
                     PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 } else if (isBindMode()) {
-                    PageStater.V1.onEvent("login_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
+                    PageStater.V1.onEvent("bind_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 } else if (isSwitchMode()) {
                     PageStater.V1.onEvent("switch_success", LGAccountConstant.LoginType.LOGIN_TYPE_CLOUD_PHONE.getName(), "manual");
                 }

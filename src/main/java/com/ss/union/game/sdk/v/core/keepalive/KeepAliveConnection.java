@@ -66,13 +66,11 @@ public class KeepAliveConnection implements ServiceConnection {
     }
 
     /**
-     * Unbinds only when the caller says the binder is alive; otherwise the binding stays
-     * registered.
+     * Unbinds whether or not the binder is still alive: a binding to a host service that died
+     * stays registered until it is unbound.
      */
     public void unBindService(Context context, boolean isBinderAlive) {
-        if (isBinderAlive) {
-            context.unbindService(this);
-            iBinderService = null;
-        }
+        context.unbindService(this);
+        iBinderService = null;
     }
 }
