@@ -130,7 +130,7 @@ public class MailApi {
                             // with the same code as a network failure.
                             try {
                                 String mailIds = response.data.getJSONObject("data").getString("mail_ids");
-                                mailIds = mailIds.replaceAll("\\/", "/");
+                                mailIds = mailIds.replace("\\/", "/");
                                 boolean isSuccess = CheckSignUtils.checkSign(mailIds, response.data.getJSONObject("data").getString("sign"));
                                 if (isSuccess) {
                                     callback.onSuccess();
