@@ -75,18 +75,18 @@ public class PictureWallFragment extends BaseFragment {
      * Translucent black (alpha 0xB2, about 70%), the same colour as the status bar, for tall
      * pictures.
      */
-    private void e() {
+    private void setTranslucentIndicatorBar() {
         int color = Color.parseColor("#B2000000");
         indicatorBar.setBackgroundColor(color);
     }
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager) findViewById(ResourceUtils.getIdByName("lg_picture_wall_viewpager"));
+        viewPager = findViewById(ResourceUtils.getIdByName("lg_picture_wall_viewpager"));
         indicatorBar = findViewById(ResourceUtils.getIdByName("lg_picture_wall_indicator_bar"));
         backView = findViewById(ResourceUtils.getIdByName("lg_feedback_wall_back"));
         deleteView = findViewById(ResourceUtils.getIdByName("lg_feedback_wall_delete"));
-        indicatorText = (TextView) findViewById(ResourceUtils.getIdByName("lg_feedback_wall_tv_indicator"));
+        indicatorText = findViewById(ResourceUtils.getIdByName("lg_feedback_wall_tv_indicator"));
         // The adapter holds the list picturePaths refers to when initView runs, so later removals
         // through picturePaths reach the pager.
         adapter = new PictureAdapter(picturePaths);
@@ -189,7 +189,7 @@ public class PictureWallFragment extends BaseFragment {
     /**
      * Opaque black bar for pictures that leave room above and below.
      */
-    private void d() {
+    private void setOpaqueIndicatorBar() {
         int color = Color.parseColor("#000000");
         indicatorBar.setBackgroundColor(color);
     }
@@ -323,8 +323,8 @@ public class PictureWallFragment extends BaseFragment {
         RelativeLayout reloadContainer;
 
         ItemViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(ResourceUtils.getIdByName("lg_feedback_wall_iv_detail"));
-            reloadContainer = (RelativeLayout) view.findViewById(ResourceUtils.getIdByName("lg_container_reload"));
+            imageView = view.findViewById(ResourceUtils.getIdByName("lg_feedback_wall_iv_detail"));
+            reloadContainer = view.findViewById(ResourceUtils.getIdByName("lg_container_reload"));
         }
 
         public int getImageHeight() {
@@ -408,9 +408,9 @@ public class PictureWallFragment extends BaseFragment {
                     ItemViewHolder holder = new ItemViewHolder(view);
                     // Opaque bar for short pictures, translucent bar when the picture nearly fills the screen
                     if (holder.getImageHeight() + UIUtils.dip2Px(100.0F) < UIUtils.getScreenHeight()) {
-                        d();
+                        setOpaqueIndicatorBar();
                     } else {
-                        e();
+                        setTranslucentIndicatorBar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
