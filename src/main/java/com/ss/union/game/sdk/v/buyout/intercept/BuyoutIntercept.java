@@ -99,7 +99,7 @@ public class BuyoutIntercept {
       @Override
       public void onSuccess(ConfigResponse config) {
         if (riskSdk != null) {
-          riskSdk.setConfig2(config.getData().getConfig());
+          riskSdk.setConfig(config.getData().getConfig());
         }
       }
     });

@@ -45,7 +45,7 @@ public final class AntiPluginRiskSdk implements RiskSdk {
   }
 
   @Override
-  public void setConfig2(String config) {
+  public void setConfig(String config) {
     APManager instance = APManager.getInstance();
     if (instance != null) {
       instance.setConfig(config);

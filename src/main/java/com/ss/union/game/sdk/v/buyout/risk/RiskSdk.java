@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface RiskSdk {
   /**
-   * Called once, before setRiskListener and setConfig2.
+   * Called once, before setRiskListener and setConfig.
    */
   void init(Context context);
 
@@ -16,5 +16,5 @@ public interface RiskSdk {
   /**
    * Takes a config string that arrives after init, replacing the one used at init.
    */
-  void setConfig2(String config);
+  void setConfig(String config);
 }
