@@ -5,6 +5,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
+import com.ss.union.game.sdk.pay.net.PayRequester;
 
 class CheckoutModeCallback implements CheckoutPayModeCallBack {
 
@@ -17,7 +18,7 @@ class CheckoutModeCallback implements CheckoutPayModeCallBack {
     @Override
     public void onCheckoutGalaxyPayMode() {
         LogUtils.log("pay queryGalaxyPaySupport onCheckoutGalaxyPayMode");
-        com.ss.union.game.sdk.pay.net.PayRequester.galaxyPay(supportCallback.orderJson, supportCallback.callback);
+        PayRequester.galaxyPay(supportCallback.orderJson, supportCallback.callback);
     }
 
     @Override

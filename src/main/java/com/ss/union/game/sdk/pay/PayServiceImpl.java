@@ -20,6 +20,10 @@ import com.ss.union.game.sdk.pay.callback.PayTipsForYoungCallback;
 import com.ss.union.game.sdk.pay.fragment.PayFragment;
 import com.ss.union.game.sdk.pay.fragment.PayTipsForUnnamedFragment;
 import com.ss.union.game.sdk.pay.fragment.PayTipsForYoungFragment;
+import com.ss.union.game.sdk.pay.model.OrderResult;
+import com.ss.union.game.sdk.pay.net.PayRequester;
+import com.ss.union.game.sdk.pay.report.PayReporter;
+import com.ss.union.game.sdk.pay.sign.PaySignHelper;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONException;
@@ -65,7 +69,7 @@ public class PayServiceImpl implements ILGPayService {
             return;
         }
 
-        com.ss.union.game.sdk.pay.net.PayRequester.queryPaySupport(amount, result);
+        PayRequester.queryPaySupport(amount, result);
     }
 
     @Override
@@ -73,8 +77,8 @@ public class PayServiceImpl implements ILGPayService {
 
         LogUtils.log("pay start 2");
 
-        com.ss.union.game.sdk.pay.report.PayReporter.setAppName(ConfigManager.AppConfig.appName());
-        com.ss.union.game.sdk.pay.report.PayReporter.PayContext.init(true, false);
+        PayReporter.setAppName(ConfigManager.AppConfig.appName());
+        PayReporter.PayContext.init(true, false);
 
         if (callback == null) {
             LogUtils.log("pay callback cannot be null");
@@ -87,7 +91,7 @@ public class PayServiceImpl implements ILGPayService {
                 LogUtils.log("pay result: code = " + resultCode + " msg = " + resultMessage);
                 try {
                     long totalAmount = new JSONObject(payMessage).optLong("total_amount");
-                    com.ss.union.game.sdk.pay.report.PayReporter.reportPayResult(true, totalAmount, resultCode, resultMessage);
+                    PayReporter.reportPayResult(true, totalAmount, resultCode, resultMessage);
                 } catch (Throwable ignore) {
                 }
                 callback.onPayResult(resultCode, resultMessage);
@@ -104,16 +108,16 @@ public class PayServiceImpl implements ILGPayService {
             boolean isError = validatePayParams(order_no, subject, total_amount, notify_url, null, false, result);
 
             if (isError) {
-                com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+                PayReporter.reportPayError(103);
                 return;
             }
 
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayStart(true, jsonObject.optLong("total_amount"));
+            PayReporter.reportPayStart(true, jsonObject.optLong("total_amount"));
 
         } catch (JSONException e) {
             e.printStackTrace();
             result.onPayResult(103, "生成签名信息失败，请检查参数");
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            PayReporter.reportPayError(103);
             return;
         }
 
@@ -134,9 +138,9 @@ public class PayServiceImpl implements ILGPayService {
 
         LogUtils.log("pay start 1");
 
-        com.ss.union.game.sdk.pay.report.PayReporter.setAppName(ConfigManager.AppConfig.appName());
-        com.ss.union.game.sdk.pay.report.PayReporter.PayContext.init(true, true);
-        com.ss.union.game.sdk.pay.report.PayReporter.reportPayStart(true, total_amount);
+        PayReporter.setAppName(ConfigManager.AppConfig.appName());
+        PayReporter.PayContext.init(true, true);
+        PayReporter.reportPayStart(true, total_amount);
 
         if (callback == null) {
             LogUtils.log("pay callback cannot be null");
@@ -147,7 +151,7 @@ public class PayServiceImpl implements ILGPayService {
             @Override
             public void onPayResult(int resultCode, String resultMessage) {
                 LogUtils.log("pay result: code = " + resultCode + " msg = " + resultMessage);
-                com.ss.union.game.sdk.pay.report.PayReporter.reportPayResult(true, total_amount, resultCode, resultMessage);
+                PayReporter.reportPayResult(true, total_amount, resultCode, resultMessage);
                 callback.onPayResult(resultCode, resultMessage);
             }
         };
@@ -156,17 +160,17 @@ public class PayServiceImpl implements ILGPayService {
                 ConfigManager.PayConfig.getPayKey(), true, result);
 
         if (isError) {
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            PayReporter.reportPayError(103);
             return;
         }
 
-        String generateSign = com.ss.union.game.sdk.pay.sign.PaySignHelper.buildSignedPayMessage(
+        String generateSign = PaySignHelper.buildSignedPayMessage(
                 LGAccountDataUtil.getCurrentUserOpenId(), order_no, subject, total_amount + "",
                 notify_url, callback_info, activity_id, timestamp, version, sign, "");
 
         if (TextUtils.isEmpty(generateSign)) {
             result.onPayResult(103, "生成签名信息失败，请检查参数");
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            PayReporter.reportPayError(103);
             return;
         }
 
@@ -187,7 +191,7 @@ public class PayServiceImpl implements ILGPayService {
                                String sign_type,
                                String from) {
 
-        return com.ss.union.game.sdk.pay.sign.PaySignHelper.buildSignedPayMessage(
+        return PaySignHelper.buildSignedPayMessage(
                 LGAccountDataUtil.getCurrentUserOpenId(), order_no, subject, "" + total_amount,
                 notify_url, callback_info, activity_id, timestamp, version, sign_type, "");
     }
@@ -197,11 +201,11 @@ public class PayServiceImpl implements ILGPayService {
         if (callback == null)
             return true;
 
-        com.ss.union.game.sdk.pay.report.PayReporter.reportPayRequest();
+        PayReporter.reportPayRequest();
 
         if (TextUtils.isEmpty(payMessage)) {
             callback.onPayResult(103, "生成签名信息失败，请检查参数");
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            PayReporter.reportPayError(103);
             return true;
         }
 
@@ -226,7 +230,7 @@ public class PayServiceImpl implements ILGPayService {
 
         if (isError) {
             callback.onPayResult(103, String.format("", errMsg));
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(103);
+            PayReporter.reportPayError(103);
             return true;
         }
 
@@ -249,7 +253,7 @@ public class PayServiceImpl implements ILGPayService {
             return true;
         } else if (!LGAccountDataUtil.isLogined() || TextUtils.isEmpty(LGAccountDataUtil.getCurrentUserOpenId())) {
             callback.onPayResult(101, "无法支付，请登录后再调用支付");
-            com.ss.union.game.sdk.pay.report.PayReporter.reportPayError(101);
+            PayReporter.reportPayError(101);
             return true;
         }
 
@@ -332,7 +336,7 @@ public class PayServiceImpl implements ILGPayService {
             callback.onPayResult(103, String.format("小鱼币请求参数 %s 为空，检查subject", subject));
             return;
         }
-        com.ss.union.game.sdk.pay.net.PayRequester.queryGalaxyPaySupport(productID, subject, totalAmount, new GalaxySupportCallback(this, payMessage, callback));
+        PayRequester.queryGalaxyPaySupport(productID, subject, totalAmount, new GalaxySupportCallback(this, payMessage, callback));
     }
 
     final void checkoutNativePayMode(String appID, String openId,
@@ -347,16 +351,16 @@ public class PayServiceImpl implements ILGPayService {
             return;
 
         LogUtils.log("pay createOrder start");
-        com.ss.union.game.sdk.pay.net.PayRequester.createOrder(appID, openId, token, did, payMessage, new CreateOrderCallback() {
+        PayRequester.createOrder(appID, openId, token, did, payMessage, new CreateOrderCallback() {
 
             @Override
-            public void onSuccess(com.ss.union.game.sdk.pay.model.OrderResult result) {
-                com.ss.union.game.sdk.pay.report.PayReporter.reportOrderCreated(result.orderNo);
+            public void onSuccess(OrderResult result) {
+                PayReporter.reportOrderCreated(result.orderNo);
                 LogUtils.log("pay createOrder success " + result.orderId);
                 PayFragment.show(result.orderId, result.orderNo, result.payParams, new LGPayCallback() {
                     @Override
-                    public void onPayResult(int i, String s) {
-                        callback.onPayResult(i, s);
+                    public void onPayResult(int code, String msg) {
+                        callback.onPayResult(code, msg);
                     }
                 });
             }
@@ -369,7 +373,7 @@ public class PayServiceImpl implements ILGPayService {
                         61003 == code ||
                         61004 == code) {
 
-                    com.ss.union.game.sdk.pay.report.PayReporter.reportYoungTipsShow();
+                    PayReporter.reportYoungTipsShow();
                     LogUtils.log("pay  PayTipsForYoungFragment show");
 
                     PayTipsForYoungFragment.show(new PayTipsForYoungCallback() {
@@ -394,7 +398,7 @@ public class PayServiceImpl implements ILGPayService {
         if (LGAccountDataUtil.isIdentifyValidated())
             return false;
 
-        com.ss.union.game.sdk.pay.report.PayReporter.reportUnnamedTipsShow();
+        PayReporter.reportUnnamedTipsShow();
 
         LogUtils.log("pay PayTipsForUnnamedFragment show");
 
