@@ -140,9 +140,7 @@ public class BDAccountNetApi {
          * host.
          */
         public static String getSwitchAuthPath() {
-            StringBuilder switchAuthPath = new StringBuilder();
-            switchAuthPath.append(getSwitchAuthHost());
-            return switchAuthPath.toString();
+            return getSwitchAuthHost();
         }
 
         public static String getPath(String path) {
@@ -170,14 +168,12 @@ public class BDAccountNetApi {
          * the two stay on the same scheme.
          */
         public static String getTokenBeatHost() {
-            String tokenBeatHost;
             IProjectMode projectMode = TTAccountInit.getProjectMode();
             if (projectMode == null || !projectMode.isProjectMode()) {
-                tokenBeatHost = SCHEME + host();
+                return SCHEME + host();
             } else {
-                tokenBeatHost = PROJECT_MODE_SCHEME + host();
+                return PROJECT_MODE_SCHEME + host();
             }
-            return tokenBeatHost;
         }
 
         /**
@@ -185,11 +181,7 @@ public class BDAccountNetApi {
          * removed, so the inputs must already join cleanly.
          */
         private static String getDebugPath(String host, String path, String oldVersionPath) {
-            StringBuilder url = new StringBuilder();
-            url.append(host);
-            url.append(path);
-            url.append(oldVersionPath);
-            return url.toString();
+            return host + path + oldVersionPath;
         }
 
         public static String getGenerateUserInfoTicketPath() {
@@ -656,14 +648,12 @@ public class BDAccountNetApi {
          * the config on every call.
          */
         private static String accountUrl(String path) {
-            String ret;
             IProjectMode projectMode = TTAccountInit.getProjectMode();
             if (projectMode == null || !projectMode.isProjectMode()) {
-                ret = SCHEME + host() + path;
+                return SCHEME + host() + path;
             } else {
-                ret = PROJECT_MODE_SCHEME + host() + path;
+                return PROJECT_MODE_SCHEME + host() + path;
             }
-            return ret;
         }
 
         /**

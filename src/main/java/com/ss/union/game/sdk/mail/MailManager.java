@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
-import com.ss.union.game.sdk.feedback.service.FeedbackServiceImpl;
 import com.ss.union.game.sdk.mail.api.MailApi;
 import com.ss.union.game.sdk.mail.callback.LGMailAckCallBack;
 import com.ss.union.game.sdk.mail.callback.LGMailFetchCallBack;
@@ -20,7 +19,7 @@ public class MailManager implements ILGMailService {
 
     public static MailManager getInstance() {
         if (instance == null) {
-            synchronized (FeedbackServiceImpl.class) {
+            synchronized (MailManager.class) {
                 if (instance == null) {
                     instance = new MailManager();
                 }

@@ -57,7 +57,6 @@ public class NickNameManager {
     }
 
     private static boolean isNickNameSystemEnabled() {
-        boolean isRequestNickNameApi = ConfigManager.LoginConfig.isUseNickNameSystem();
-        return isRequestNickNameApi;
+        return ConfigManager.LoginConfig.isUseNickNameSystem();
     }
 }

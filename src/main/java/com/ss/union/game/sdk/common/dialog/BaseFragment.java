@@ -191,7 +191,7 @@ public abstract class BaseFragment extends Fragment {
         if (manager == null) {
             return;
         }
-        android.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         for (BaseFragment page : pages) {
             if (page.isAdded()) {
                 transaction.remove(page);

@@ -62,14 +62,14 @@ public class FeedbackApi {
                         super.onNetSuccess(request, response);
                         if (callback != null) {
                             JSONObject jsonObject = response.data;
-                            JSONArray dataObject = jsonObject.optJSONArray("data");
-                            if (dataObject == null) {
+                            JSONArray dataArray = jsonObject.optJSONArray("data");
+                            if (dataArray == null) {
                                 // A response without a "data" array is reported as error 10007,
                                 // not as an empty list.
                                 callback.onError(10007, "网络请求失败，请重试(100017)");
                             } else {
                                 FeedbackTypeList feedbackList = new FeedbackTypeList();
-                                feedbackList.parse(dataObject);
+                                feedbackList.parse(dataArray);
                                 callback.onSuccess(feedbackList);
                             }
                         }
@@ -123,7 +123,7 @@ public class FeedbackApi {
                         try {
                             // When "data" is missing or not an object, this is null and the next
                             // line throws. The catch reports that as -1.
-                            org.json.JSONObject jsonObject = response.data.optJSONObject("data");
+                            JSONObject jsonObject = response.data.optJSONObject("data");
                             // Missing counts default to 0 rather than failing.
                             int unreadThreadCount = jsonObject.optInt("unread_thread_count");
                             int unreadReplyCount = jsonObject.optInt("unread_reply_count");

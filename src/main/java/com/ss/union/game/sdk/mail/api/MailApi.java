@@ -49,9 +49,7 @@ public class MailApi {
                                 String httpBody = response.httpBody;
                                 int start = httpBody.indexOf("mails");
                                 int end = httpBody.lastIndexOf("sign");
-                                String firstStr = httpBody.substring(start + 7, end - 2);
-                                mails = firstStr;
-                                JSONArray json = new JSONArray(firstStr);
+                                mails = httpBody.substring(start + 7, end - 2);
                             } catch (Throwable ignore) {
                             }
 

@@ -27,8 +27,7 @@ public class KeepAliveConnection implements ServiceConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean bindResult = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-        return bindResult;
+        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class KeepAliveManager {
         appContext = context;
     }
 
-    public static KeepAliveManager getInstance(Context cxt) {
+    public static KeepAliveManager getInstance(Context context) {
         if (instance == null) {
             synchronized (KeepAliveManager.class) {
                 if (instance == null) {
                     // Keeps the application context, so an activity passed in is not retained.
-                    instance = new KeepAliveManager(cxt.getApplicationContext());
+                    instance = new KeepAliveManager(context.getApplicationContext());
                 }
             }
         }

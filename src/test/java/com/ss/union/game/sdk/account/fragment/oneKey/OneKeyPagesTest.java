@@ -54,7 +54,7 @@ public class OneKeyPagesTest {
     public void setUp() throws Exception {
         activity = Sdk.startGame();
         server = Sdk.startServer(new JSONObject().put("use_nick_name_system", true));
-        // As init does (issue 8).
+        // As init does.
         String url = ConfigManager.serverUrl();
         TTAccountInit.init(Uri.parse(url).getEncodedAuthority(), url.startsWith("http://"));
         LGPrivacyPolicyManager.setLoginPrivacyChecked(false);
